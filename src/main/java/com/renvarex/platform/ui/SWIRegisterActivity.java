@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.renvarex.platform.SwiException;
 import com.renvarex.platform.SwiManager;
@@ -26,7 +25,6 @@ import com.renvarex.platform.common.PlatformInternal;
 import com.renvarex.platform.common.ResourceUtils;
 import com.renvarex.platform.common.SPManager;
 import com.renvarex.platform.common.SQLiteManager;
-import com.renvarex.platform.common.ToastUtils;
 import com.renvarex.platform.common.UIHelper;
 
 public class SWIRegisterActivity extends SWIAsynBaseActivity implements
@@ -121,10 +119,10 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 		if (i == ResourceUtils.getId(this, "swi_btn_register_comm")) {
 			mAccountVal = mAccount.getText().toString().replaceAll(" ", "");
 			mPwdVal = mPwd.getText().toString().replaceAll(" ", "");
-			if (a(mAccountVal, "请输入用户名!") && b(mPwdVal)) {
+			if (validateNotEmpty(mAccountVal, "请输入用户名!") && checkPwdValid(mPwdVal)) {
 				if (!mChkUserReg.isChecked()) {
-					ToastUtils.a(SWIRegisterActivity.this,
-							"注册前请先同意《35i用户协议》！", Toast.LENGTH_SHORT);
+					UIHelper.ToastMessage(SWIRegisterActivity.this,
+							"注册前请先同意《35i用户协议》！");
 				} else {
 					register(mAccountVal, mPwdVal);
 				}
@@ -166,10 +164,10 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 	}
 
 	public void register(final String account, final String pwd) {
-		a("正在注册...");
+		showProgressDialog("正在注册...");
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				a();
+				dismissProgressDialog();
 				if (msg.what == 1) {
 					User user = (User) msg.obj;
 					Boolean isRememberMe = (Boolean) true;
