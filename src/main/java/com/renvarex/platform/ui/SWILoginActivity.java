@@ -103,22 +103,7 @@ public class SWILoginActivity extends SWIAsynBaseActivity implements
 				}
 			}
 		};
-		new Thread() {
-			public void run() {
-				Message msg = new Message();
-				try {
-					User user = PlatformInternal.getInstance().login(account, pwd);
-					Result res = user.getValidate();
-					msg.what = res.OK() ? 1 : 0;
-					msg.obj = res.OK() ? user : res.getErrorMessage();
-				} catch (SwiException e) {
-					e.printStackTrace();
-					msg.what = -1;
-					msg.obj = e;
-				}
-				handler.sendMessage(msg);
-			}
-		}.start();
+		askServer(handler, account, pwd);
 	}
 
 	/**
@@ -144,11 +129,19 @@ public class SWILoginActivity extends SWIAsynBaseActivity implements
 				}
 			}
 		};
+		askServer(handler, account, null);
+	}
+
+	/**
+	 * 线程中登录，没有密码时查询绑定的手机；结果交给handler
+	 */
+	private void askServer(final Handler handler, final String account, final String pwd) {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
 				try {
-					User user = PlatformInternal.getInstance().findPwd(account);
+					User user = pwd == null ? PlatformInternal.getInstance().findPwd(account)
+							: PlatformInternal.getInstance().login(account, pwd);
 					Result res = user.getValidate();
 					msg.what = res.OK() ? 1 : 0;
 					msg.obj = res.OK() ? user : res.getErrorMessage();
