@@ -69,7 +69,8 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+							| InputType.TYPE_CLASS_TEXT);
 					mPwd.setSelection(mPwd.getText().length());
 				} else {
 					mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.renvarex.platform.common.SPManager;
 import com.renvarex.platform.common.SQLiteManager;
@@ -20,6 +22,9 @@ public class SWIRegisterActivityTest extends SdkTestBase {
 		click(open(SWILoginFirstActivity.class, new Intent()), "swi_btn_first_register");
 		SWIRegisterActivity register = open(nextStarted());
 		assertEquals(View.VISIBLE, view(register, "swi_btn_login").getVisibility());
+		EditorInfo keyboard = new EditorInfo();
+		view(register, "swi_pwd_input_edit_register").onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
 		type(register, "swi_account_input_edit_register", "newbie");
 		type(register, "swi_pwd_input_edit_register", "secret1");
 		click(register, "swi_btn_register_comm");
