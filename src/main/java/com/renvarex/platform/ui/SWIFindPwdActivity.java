@@ -149,6 +149,7 @@ public class SWIFindPwdActivity extends SWIAsynBaseActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeHandler.removeCallbacks(timeRunnable);
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 			mDialog = null;
