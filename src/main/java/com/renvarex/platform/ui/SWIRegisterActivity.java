@@ -101,17 +101,14 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 		}
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		Object localObject = null;
-		if ((paramInt == KeyEvent.KEYCODE_BACK)
-				&& (paramKeyEvent.getRepeatCount() == 0)) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getRepeatCount() == 0)) {
 			finishBack();
-			localObject = Boolean.valueOf(true);
+			return true;
 		} else {
-			localObject = Boolean.valueOf(super.onKeyDown(paramInt,
-					paramKeyEvent));
+			return super.onKeyDown(keyCode, event);
 		}
-		return ((Boolean) localObject).booleanValue();
 	}
 
 	@Override

@@ -131,15 +131,12 @@ public class SWIStartActivity extends SWIAsynBaseActivity {
 		}.start();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		Object localObject = null;
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			localObject = Boolean.valueOf(false);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return false;
 		} else {
-			localObject = Boolean.valueOf(super.onKeyDown(paramInt,
-					paramKeyEvent));
+			return super.onKeyDown(keyCode, event);
 		}
-		return ((Boolean) localObject).booleanValue();
 	}
 
 }
