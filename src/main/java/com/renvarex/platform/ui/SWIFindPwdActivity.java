@@ -203,7 +203,7 @@ public class SWIFindPwdActivity extends SWIAsynBaseActivity implements View.OnCl
 					}else{
 						SPManager.clearLoginUser(context);
 					}
-					SharedPreferences mshare= context.getSharedPreferences("swiUserAuth", 0);
+					SharedPreferences mshare= context.getSharedPreferences("swiUserAuth", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = mshare.edit();
 					editor.putString("userName", account);
 					editor.putString("password", newPwd);

@@ -84,7 +84,7 @@ public class SWILoginActivity extends SWIAsynBaseActivity implements
 					SPManager.setLoginUser(context, "password", pwd);
 					SPManager.setLoginUserBoolean(context, "autoLogin", true);
 					SharedPreferences.Editor editor = context.getSharedPreferences(
-							"swiUserAuth", 0).edit();
+							"swiUserAuth", Context.MODE_PRIVATE).edit();
 					editor.putString("userName", account);
 					editor.putString("password", pwd);
 					editor.putString("sessionId", "");

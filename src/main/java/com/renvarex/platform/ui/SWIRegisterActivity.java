@@ -168,7 +168,7 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 				dismissProgressDialog();
 				if (msg.what == 1) {
 					User user = (User) msg.obj;
-					Boolean isRememberMe = (Boolean) true;
+					Boolean isRememberMe = true;
 					if (isRememberMe) {
 						Context context = SwiPlatform.getInstance()
 								.getApplicationContext();
@@ -182,7 +182,7 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 					}
 					SharedPreferences localSharedPreferences = SwiPlatform
 							.getInstance().getApplicationContext()
-							.getSharedPreferences("swiUserAuth", 0);
+							.getSharedPreferences("swiUserAuth", Context.MODE_PRIVATE);
 					SharedPreferences.Editor localEditor = localSharedPreferences
 							.edit();
 					localEditor.putString("userName", account);
