@@ -114,12 +114,12 @@ public class SWIFindPwdActivity extends SWIAsynBaseActivity implements View.OnCl
 	 * 已绑定手机：通过短信验证码修改密码
 	 */
 	private void initPhoneBlock(){
-		String pnnalStr="<font color=\"#FF6600\">"
+		String bindStr="<font color=\"#FF6600\">"
 				+ userName
 				+ "</font>已绑定<font color=\"#FF6600\">"
 				+ mobNum+"</font>手机号码";
 		pTvBind=(TextView) findViewById(ResourceUtils.getId(this, "swi_tv_bind"));
-		pTvBind.setText(Html.fromHtml(pnnalStr));
+		pTvBind.setText(Html.fromHtml(bindStr));
 		
 		pEtCode=(EditText) findViewById(ResourceUtils.getId(this, "swi_code"));
 		pEtNewPwd=(EditText) findViewById(ResourceUtils.getId(this, "swi_new_pwd"));
@@ -166,7 +166,7 @@ public class SWIFindPwdActivity extends SWIAsynBaseActivity implements View.OnCl
 		}else if(id == ResourceUtils.getId(this, "swi_btn_code")){
 			pBtnCode.setBackgroundResource(ResourceUtils.getDrawableId(this, "swi_btn_gray"));
 			pBtnCode.setEnabled(false);
-			timeRunnable = new MyRunnable(60);
+			timeRunnable = new CountDownRunnable(60);
 			timeHandler.post(timeRunnable);
 			
 			smsCode(userName);
@@ -311,9 +311,9 @@ public class SWIFindPwdActivity extends SWIAsynBaseActivity implements View.OnCl
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	class MyRunnable implements Runnable{  
+	class CountDownRunnable implements Runnable{  
 		private int mTime;  
-		public MyRunnable(int time) {  
+		public CountDownRunnable(int time) {  
         	mTime = time;  
     	}  
 		public void run() {  
