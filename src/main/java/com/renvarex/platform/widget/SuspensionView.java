@@ -23,7 +23,7 @@ public class SuspensionView extends RelativeLayout {
 	private LinearLayout mLogo;
 
 	private WindowManager.LayoutParams mParams;
-	private Context paramContext;
+	private Context context;
 
 	private RelativeLayout mToolbar;
 	private TextView mToolbarAccount;
@@ -46,7 +46,7 @@ public class SuspensionView extends RelativeLayout {
 
 	public SuspensionView(Context context) {
 		super(context);
-		paramContext = context;
+		this.context = context;
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 
@@ -99,10 +99,10 @@ public class SuspensionView extends RelativeLayout {
 		mToolbarAccount.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(paramContext, SWIMainActivity.class);
-				// This flag is needed because paramContext may not be an Activity.
+				Intent i = new Intent(context, SWIMainActivity.class);
+				// This flag is needed because context may not be an Activity.
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				paramContext.startActivity(i);
+				context.startActivity(i);
 				closeToolbar();
 			}
 		});
@@ -113,7 +113,7 @@ public class SuspensionView extends RelativeLayout {
 				Uri uri = Uri.parse("http://www.portal.example");
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				paramContext.startActivity(it);
+				context.startActivity(it);
 				closeToolbar();
 			}
 		});
@@ -124,7 +124,7 @@ public class SuspensionView extends RelativeLayout {
 				Uri uri = Uri.parse("http://bbs.portal.example");
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				paramContext.startActivity(it);
+				context.startActivity(it);
 				closeToolbar();
 			}
 		});
@@ -132,7 +132,7 @@ public class SuspensionView extends RelativeLayout {
 		mToolbarKefu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UIHelper.ToastMessage(paramContext, "客服");
+				UIHelper.ToastMessage(context, "客服");
 				closeToolbar();
 			}
 		});
@@ -167,17 +167,17 @@ public class SuspensionView extends RelativeLayout {
 			mToolbar.setVisibility(View.GONE);
 			// The logo background changes along with the toolbar visibility. closeToolbar must
 			// stay in step with this branch.
-			mLogo.setBackgroundResource(ResourceUtils.getDrawableId(paramContext, "swi_suspension_shape"));
+			mLogo.setBackgroundResource(ResourceUtils.getDrawableId(context, "swi_suspension_shape"));
 		} else {
 			mToolbar.setVisibility(View.VISIBLE);
-			mLogo.setBackgroundResource(ResourceUtils.getDrawableId(paramContext, "swi_suspension_shape_border_r"));
-			mToolbar.setBackgroundResource(ResourceUtils.getDrawableId(paramContext, "swi_suspension_shape_border_l"));
+			mLogo.setBackgroundResource(ResourceUtils.getDrawableId(context, "swi_suspension_shape_border_r"));
+			mToolbar.setBackgroundResource(ResourceUtils.getDrawableId(context, "swi_suspension_shape_border_l"));
 		}
 	}
 
 	private void closeToolbar() {
 		mToolbar.setVisibility(View.GONE);
-		mLogo.setBackgroundResource(ResourceUtils.getDrawableId(paramContext, "swi_suspension_shape"));
+		mLogo.setBackgroundResource(ResourceUtils.getDrawableId(context, "swi_suspension_shape"));
 	}
 
 	/**
