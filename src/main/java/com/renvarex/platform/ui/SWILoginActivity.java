@@ -53,20 +53,20 @@ public class SWILoginActivity extends SWIAsynBaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
+		int id = view.getId();
 		String account = mAccount.getText().toString().replaceAll(" ", "");
-		if (i == ResourceUtils.getId(this, "swi_btn_login_comm")) {
+		if (id == ResourceUtils.getId(this, "swi_btn_login_comm")) {
 			String pwd = mPwd.getText().toString().replaceAll(" ", "");
 			if (validateNotEmpty(account, "请输入用户名!")
 					&& validateNotEmpty(pwd, "请输入密码")) {
 				login(account, pwd);
 			}
-		} else if (i == ResourceUtils.getId(this, "swi_btn_find_pwd")) {
+		} else if (id == ResourceUtils.getId(this, "swi_btn_find_pwd")) {
 			if (validateNotEmpty(account, "请输入用户名!")) {
 				findPwd(account);
 			}
 		} else {
-			Class<?> target = i == ResourceUtils.getId(this, "swi_btn_register")
+			Class<?> target = id == ResourceUtils.getId(this, "swi_btn_register")
 					? SWIRegisterActivity.class : SWIEditPwdActivity.class;
 			startActivity(new Intent(SWILoginActivity.this, target));
 			SwiManager.getAppManager().finishAllActivity();

@@ -86,15 +86,15 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 		this.mBtnLogin = (Button) findViewById(ResourceUtils.getId(this,
 				"swi_btn_login"));
 		mBtnLogin.setOnClickListener(this);
-		Bundle localBundle = getIntent().getExtras();
-		if (localBundle != null) {
-			if (localBundle.getString("name") != null) {
-				mAccount.setText(localBundle.getString("name"));
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			if (bundle.getString("name") != null) {
+				mAccount.setText(bundle.getString("name"));
 			}
-			if (localBundle.getString("pwd") != null) {
-				mPwd.setText(localBundle.getString("pwd"));
+			if (bundle.getString("pwd") != null) {
+				mPwd.setText(bundle.getString("pwd"));
 			}
-			if (localBundle.getBoolean("fromLoginFirst")) {
+			if (bundle.getBoolean("fromLoginFirst")) {
 				fromLoginFirst = true;
 				mBtnLogin.setVisibility(View.VISIBLE);
 			}
@@ -113,8 +113,8 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		if (i == ResourceUtils.getId(this, "swi_btn_register_comm")) {
+		int id = view.getId();
+		if (id == ResourceUtils.getId(this, "swi_btn_register_comm")) {
 			mAccountVal = mAccount.getText().toString().replaceAll(" ", "");
 			mPwdVal = mPwd.getText().toString().replaceAll(" ", "");
 			if (validateNotEmpty(mAccountVal, "请输入用户名!") && checkPwdValid(mPwdVal)) {
@@ -125,24 +125,24 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 					register(mAccountVal, mPwdVal);
 				}
 			}
-		} else if (i == ResourceUtils.getId(this, "swi_btn_agreement_licence")) {
+		} else if (id == ResourceUtils.getId(this, "swi_btn_agreement_licence")) {
 			Intent intent = new Intent();
-			Bundle localBundle = new Bundle();
-			localBundle.putString("name", mAccount.getText().toString());
-			localBundle.putString("pwd", mPwd.getText().toString());
-			localBundle.putBoolean("agree_regist", mChkUserReg.isChecked());
-			localBundle.putBoolean("show_pwd", mChkShowPwd.isChecked());
-			localBundle.putBoolean("fromLoginFirst", fromLoginFirst);
-			intent.putExtras(localBundle);
+			Bundle bundle = new Bundle();
+			bundle.putString("name", mAccount.getText().toString());
+			bundle.putString("pwd", mPwd.getText().toString());
+			bundle.putBoolean("agree_regist", mChkUserReg.isChecked());
+			bundle.putBoolean("show_pwd", mChkShowPwd.isChecked());
+			bundle.putBoolean("fromLoginFirst", fromLoginFirst);
+			intent.putExtras(bundle);
 			intent.setClass(SWIRegisterActivity.this, SWILicenceActivity.class);
 			startActivity(intent);
 			SwiManager.getAppManager().finishAllActivity();
-		} else if (i == ResourceUtils.getId(this, "swi_btn_login")) {
+		} else if (id == ResourceUtils.getId(this, "swi_btn_login")) {
 			Intent intent = new Intent(SWIRegisterActivity.this,
 					SWILoginActivity.class);
 			startActivity(intent);
 			SwiManager.getAppManager().finishAllActivity();
-		} else if (i == ResourceUtils.getId(this, "swi_btn_back")) {
+		} else if (id == ResourceUtils.getId(this, "swi_btn_back")) {
 			finishBack();
 		}
 	}
@@ -180,16 +180,16 @@ public class SWIRegisterActivity extends SWIAsynBaseActivity implements
 						SPManager.clearLoginUser(SwiPlatform.getInstance()
 								.getApplicationContext());
 					}
-					SharedPreferences localSharedPreferences = SwiPlatform
+					SharedPreferences sharedPreferences = SwiPlatform
 							.getInstance().getApplicationContext()
 							.getSharedPreferences("swiUserAuth", Context.MODE_PRIVATE);
-					SharedPreferences.Editor localEditor = localSharedPreferences
+					SharedPreferences.Editor editor = sharedPreferences
 							.edit();
-					localEditor.putString("userName", account);
-					localEditor.putString("password", pwd);
-					localEditor.putString("sessionId", "");
-					localEditor.putString("loginMarkTime", "");
-					localEditor.commit();
+					editor.putString("userName", account);
+					editor.putString("password", pwd);
+					editor.putString("sessionId", "");
+					editor.putString("loginMarkTime", "");
+					editor.commit();
 					user.setUserName(account);
 					user.setUserPwd(pwd);
 					SQLiteManager mSqLiteManager = new SQLiteManager(

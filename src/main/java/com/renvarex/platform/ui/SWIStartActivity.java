@@ -20,18 +20,18 @@ import com.renvarex.platform.common.ResourceUtils;
 public class SWIStartActivity extends SWIAsynBaseActivity {
 	private Boolean activateStatus;
 	private SharedPreferences activateSP;
-	private ImageView spaceshipImage;
+	private ImageView loadingImage;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtils.getLayoutId(this, "swi_start"));
-		spaceshipImage = (ImageView) findViewById(ResourceUtils.getId(this,
+		loadingImage = (ImageView) findViewById(ResourceUtils.getId(this,
 				"swi_auto_loading"));
-		spaceshipImage
+		loadingImage
 				.setImageResource(ResourceUtils.getAnimId(this, "h_loading"));
-		AnimationDrawable localAnimationDrawable = (AnimationDrawable) spaceshipImage
+		AnimationDrawable loadingAnimation = (AnimationDrawable) loadingImage
 				.getDrawable();
-		localAnimationDrawable.start();
+		loadingAnimation.start();
 		activateSP = SwiPlatform.getInstance()
 				.getApplicationContext()
 				.getSharedPreferences("swiUserActivate",
@@ -47,9 +47,9 @@ public class SWIStartActivity extends SWIAsynBaseActivity {
 
 	private void uriToLogin() {
 		Intent intent = new Intent();
-		Bundle localBundle = new Bundle();
-		localBundle.putBoolean("canAutoLogin", true);
-		intent.putExtras(localBundle);
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("canAutoLogin", true);
+		intent.putExtras(bundle);
 		intent.setClass(SWIStartActivity.this, SWILoginActivity.class);
 		startActivity(intent);
 		SwiManager.getAppManager().finishAllActivity();
@@ -96,15 +96,15 @@ public class SWIStartActivity extends SWIAsynBaseActivity {
 		}.start();
 	}
 
-	private void sdkActivate(final SharedPreferences paramSharedPreferences) {
+	private void sdkActivate(final SharedPreferences preferences) {
 		@SuppressLint("HandlerLeak")
 		final Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					SharedPreferences.Editor localEditor = paramSharedPreferences
+					SharedPreferences.Editor editor = preferences
 							.edit();
-					localEditor.putBoolean("activateStatus", true);
-					localEditor.commit();
+					editor.putBoolean("activateStatus", true);
+					editor.commit();
 				}
 			}
 		};
