@@ -203,8 +203,8 @@ public class SWIFindPwdActivity extends SWIAsynBaseActivity implements View.OnCl
 					}else{
 						SPManager.clearLoginUser(context);
 					}
-					SharedPreferences mshare= context.getSharedPreferences("swiUserAuth", Context.MODE_PRIVATE);
-					SharedPreferences.Editor editor = mshare.edit();
+					SharedPreferences sharedPreferences= context.getSharedPreferences("swiUserAuth", Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putString("userName", account);
 					editor.putString("password", newPwd);
 					editor.putString("sessionId", "");
